@@ -54,9 +54,15 @@ public class MessageList extends Activity
 																					// adding
 																					// content
 		setContentView(R.layout.main);
-		progressDialog = ProgressDialog.show(this, "", "loading...", true);
 		customTitleBar();
-		new UploadCityDataTask().execute();
+		if (!isOnline())
+		{
+			showDialog(2);
+		} else
+		{
+			progressDialog = ProgressDialog.show(this, "", "loading...", true);
+			new UploadCityDataTask().execute();
+		}
 	}
 
 	public void loadData()
