@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
@@ -33,9 +32,7 @@ public class CacheImage
 				bytes = MessageList.getImageArrayFromURL(url);
 				if (bytes != null)
 				{
-					FileOutputStream out = new FileOutputStream(file);
-					out.write(bytes);
-					out.close();
+					Files.write(file.toPath(), bytes);
 				}
 			}
 		} catch (IOException e)
