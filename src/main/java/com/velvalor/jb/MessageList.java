@@ -260,7 +260,11 @@ public class MessageList extends Activity
 		@Override
 		protected void onPostExecute(Void result) 
 		{
-			if (progressDialog.isShowing())
+			if (messages == null)
+			{
+				progressDialog.dismiss();
+				showDialog(2);
+			} else if (progressDialog.isShowing())
 			{
 				listview = (ListView) findViewById(R.id.list);
 				listview.setAdapter(new MessageAdapter(MessageList.this, R.id.list, messages));
@@ -285,6 +289,7 @@ public class MessageList extends Activity
 			{
 				baf.append((byte) current);
 			}
+			bis.close();
 			return baf.toByteArray();
 
 		} catch (Exception e)

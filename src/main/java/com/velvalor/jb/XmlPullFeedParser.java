@@ -3,6 +3,7 @@ package com.velvalor.jb;
 import android.util.Log;
 import android.util.Xml;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -20,10 +21,10 @@ public class XmlPullFeedParser extends BaseFeedParser
 		ArrayList<MessageData> messages = null;
 		String currentTagName = null;
 
-		try 
+		try (InputStream in = this.getInputStream())
 		{
 			XmlPullParser parser = Xml.newPullParser(); 
-			parser.setInput(this.getInputStream(), null); 
+			parser.setInput(in, null); 
 			int eventType = parser.getEventType(); 
 			boolean done = false; 
 			while (eventType != XmlPullParser.END_DOCUMENT && !done)
@@ -88,6 +89,7 @@ public class XmlPullFeedParser extends BaseFeedParser
 		catch (Exception e)
 		{
 		  Log.e("ExampleVenue::PullFeedParser", e.getMessage(), e); 
+		  messages = null;
 		}
 		return messages;
 	}

@@ -27,6 +27,7 @@ import com.android.internal.view.menu.MenuBuilder;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -163,8 +164,16 @@ public class JobsTest
 	}
 
 	@Test
-	public void offlineDialogsCloseTheirScreen()
+	public void offlineOrFailedFeedDialogsCloseTheirScreen() throws Exception
 	{
+		File feed = new File(folder.getRoot(), "ExampleVenue.xml");
+		byte[] whole = Files.readAllBytes(feed.toPath());
+		Files.write(feed.toPath(), Arrays.copyOf(whole, whole.length / 2));
+		Activity failed = Robolectric.buildActivity(MessageList.class).setup().get();
+		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+		clickOk(failed, "Network Disconnect");
+		ShadowDialog.reset();
 		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		Activity list = Robolectric.buildActivity(MessageList.class).setup().get();

@@ -1,6 +1,8 @@
 package com.velvalor.jb;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -34,13 +39,18 @@ public class StartApp
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.list);
-		for (int i = 0; i < 200 && list.getAdapter() == null; i++)
+		for (int i = 0; i < 200 && list.getAdapter() == null && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++)
 		{
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
 		Button exit = (Button) activity.findViewById(R.id.button1);
 		System.out.println("== " + ((TextView) ((ViewGroup) exit.getParent()).getChildAt(0)).getText() + "   [" + exit.getText() + "]");
+		if (ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog))
+		{
+			ShadowAlertDialog shown = Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+			System.out.println("[" + shown.getTitle() + ":" + shown.getMessage() + " [ok]]");
+		}
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
 		{
