@@ -2,6 +2,7 @@ package com.velvalor.jb;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -46,9 +47,10 @@ public class StartApp
 		}
 		Button exit = (Button) activity.findViewById(R.id.button1);
 		System.out.println("== " + ((TextView) ((ViewGroup) exit.getParent()).getChildAt(0)).getText() + "   [" + exit.getText() + "]");
-		if (ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog))
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog))
 		{
-			ShadowAlertDialog shown = Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+			ShadowAlertDialog shown = Shadows.shadowOf((AlertDialog) dialog);
 			System.out.println("[" + shown.getTitle() + ":" + shown.getMessage() + " [ok]]");
 		}
 		ListAdapter adapter = list.getAdapter();
