@@ -76,17 +76,17 @@ public class Activity2 extends Activity
 	        });
 	        CacheImage c = new CacheImage(context);
 	       
-         	ImageView m_imgReader = (ImageView)findViewById(R.id.ImageView01);
-        	m_imgReader.setImageBitmap(c.getImage(bundle.getString("IMAGE") ) );
+         	ImageView imageView = (ImageView)findViewById(R.id.ImageView01);
+        	imageView.setImageBitmap(c.getImage(bundle.getString("IMAGE") ) );
  
-	        TextView m_NText = (TextView)findViewById(R.id.DetailView01);
-	        m_NText.setText(bundle.getString("DATE"));
-	        TextView m_PText = (TextView)findViewById(R.id.DetailView02);
-	        m_PText.setText(bundle.getString("TITLE"));
-	        TextView m_BText = (TextView)findViewById(R.id.DetailView03);
-	        m_BText.setText("Headliner: " + bundle.getString("HEADLINER"));
-	        TextView m_DText = (TextView)findViewById(R.id.DetailView04);
-	        m_DText.setText("Artists: "+bundle.getString("ARTISTS"));
+	        TextView dateView = (TextView)findViewById(R.id.DetailView01);
+	        dateView.setText(bundle.getString("DATE"));
+	        TextView titleView = (TextView)findViewById(R.id.DetailView02);
+	        titleView.setText(bundle.getString("TITLE"));
+	        TextView headlinerView = (TextView)findViewById(R.id.DetailView03);
+	        headlinerView.setText("Headliner: " + bundle.getString("HEADLINER"));
+	        TextView artistsView = (TextView)findViewById(R.id.DetailView04);
+	        artistsView.setText("Artists: "+bundle.getString("ARTISTS"));
 	        
 	        final WebView engine = (WebView) findViewById(R.id.web_engine);
 	        String detail = bundle.getString("DESCRIPTION"); 

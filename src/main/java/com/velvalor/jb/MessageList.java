@@ -171,13 +171,13 @@ public class MessageList extends Activity
 	private class MessageAdapter extends ArrayAdapter<MessageData>
 	{
 		CacheImage c;
-		ImageLoader _imgLeader;
+		ImageLoader imageLoader;
 
 		public MessageAdapter(Context context, int textViewResourceId, ArrayList<MessageData> items)
 		{
 			super(context, textViewResourceId, items);
 			c = new CacheImage(context);
-			_imgLeader = new ImageLoader(context);
+			imageLoader = new ImageLoader(context);
 		}
 
 		@Override 
@@ -195,16 +195,16 @@ public class MessageList extends Activity
 				if (m != null)
 				{
 
-					ImageView m_imgReader = (ImageView) v.findViewById(R.id.ImageView02);
-					_imgLeader.DisplayImage(m.getImage().toString(), m_imgReader);
-					TextView m_NName = (TextView) v.findViewById(R.id.TextView01);
-					m_NName.setText(m.getDate());
+					ImageView imageView = (ImageView) v.findViewById(R.id.ImageView02);
+					imageLoader.DisplayImage(m.getImage().toString(), imageView);
+					TextView dateView = (TextView) v.findViewById(R.id.TextView01);
+					dateView.setText(m.getDate());
 
-					TextView m_PNo = (TextView) v.findViewById(R.id.TextView02);
-					m_PNo.setText(m.getTitle());
+					TextView titleView = (TextView) v.findViewById(R.id.TextView02);
+					titleView.setText(m.getTitle());
 
-					TextView m_BName = (TextView) v.findViewById(R.id.TextView03);
-					m_BName.setText(m.getArtists());
+					TextView artistsView = (TextView) v.findViewById(R.id.TextView03);
+					artistsView.setText(m.getArtists());
 
 					v.setOnClickListener(new View.OnClickListener()
 					{
