@@ -61,7 +61,7 @@ public class MessageList extends Activity
 		} else
 		{
 			progressDialog = ProgressDialog.show(this, "", "loading...", true);
-			new UploadCityDataTask().execute();
+			new LoadEventsTask().execute();
 		}
 	}
 
@@ -240,7 +240,7 @@ public class MessageList extends Activity
 
 	}
 
-	private class UploadCityDataTask extends AsyncTask<String, Void, Void>
+	private class LoadEventsTask extends AsyncTask<String, Void, Void>
 	{
 		@Override
 		protected void onPreExecute()
