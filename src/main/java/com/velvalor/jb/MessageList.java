@@ -46,13 +46,7 @@ public class MessageList extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE); // requestWindowFeature
-																					// must
-																					// be
-																					// called
-																					// before
-																					// adding
-																					// content
+		customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE); // requestWindowFeature must be called before adding content
 		setContentView(R.layout.main);
 		customTitleBar();
 		if (!isOnline())
