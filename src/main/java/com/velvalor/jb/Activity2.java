@@ -25,11 +25,11 @@ public class Activity2 extends Activity
 	public boolean onCreateOptionsMenu(final Menu menu)
     {
     	super.onCreateOptionsMenu ( menu );
-    	menu.add ( 0, 1, 0, "Tickets" ).setIcon(R.drawable.tix).setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://tickets.venue.example")));
-      	menu.add ( 0, 2, 0, "Map / Directions" ).setIcon(R.drawable.gps).setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://directions.venue.example")));
-        menu.add ( 0, 3, 0, "" ).setIcon(R.drawable.fb).setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.facebook.com/examplevenue")));
-      	menu.add ( 0, 4, 0, "" ).setIcon(R.drawable.tw).setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/example_venue")));
-      	menu.add ( 0, 5, 0, "" ).setIcon(R.drawable.icon2).setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://venue.example")));
+    	menu.add ( Menu.NONE, 1, Menu.NONE, "Tickets" ).setIcon(R.drawable.tix).setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://tickets.venue.example")));
+      	menu.add ( Menu.NONE, 2, Menu.NONE, "Map / Directions" ).setIcon(R.drawable.gps).setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://directions.venue.example")));
+        menu.add ( Menu.NONE, 3, Menu.NONE, "" ).setIcon(R.drawable.fb).setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.facebook.com/examplevenue")));
+      	menu.add ( Menu.NONE, 4, Menu.NONE, "" ).setIcon(R.drawable.tw).setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/example_venue")));
+      	menu.add ( Menu.NONE, 5, Menu.NONE, "" ).setIcon(R.drawable.icon2).setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://venue.example")));
       	return true;
     }
 	@Override
